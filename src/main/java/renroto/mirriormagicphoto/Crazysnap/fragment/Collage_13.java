@@ -1,0 +1,219 @@
+package renroto.mirriormagicphoto.Crazysnap.fragment;
+
+import android.app.Fragment;
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import renroto.mirriormagicphoto.Activity.MainActivity;
+import renroto.mirriormagicphoto.Crazysnap.mirror.MaskScrollImageViewTouch;
+import renroto.mirriormagicphoto.R;
+
+/**
+ * Fragment showing the shared source bitmap in six image slots. Dragging iv_Image1 pans the
+ * MaskScrollImageViewTouch, and each bitmap it reports through onMove is copied into all six
+ * slots.
+ */
+public class Collage_13 extends Fragment {
+    Bitmap sourceBitmap;
+    MaskScrollImageViewTouch touchView;
+    Bitmap mirrorBitmap;
+    View rootView;
+
+
+    float rotationAngle;
+
+    public interface OnfocusChangedListener {
+        public void onFocusChange(boolean isFocus);
+    }
+
+    public OnfocusChangedListener mFocusListener;
+
+    int touchMode = 0;
+    // touch modes of the image touch listener
+    private static final int MOVE = 1;
+    private static final int ROTATE = 3;
+
+    PointF lastPoint = new PointF();
+    float lastSpacing = 5f;
+    PointF midpoint = new PointF();
+
+    private ImageView iv_Image1, iv_Image2, iv_Image3, iv_Image4, iv_Image5, iv_Image6;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.collage_13, container, false);
+        bindView();
+
+
+        // The source is read from MainActivity.originBitmap once, at view creation. Later changes
+        // to that field do not reach this fragment until the view is rebuilt.
+        sourceBitmap = MainActivity.originBitmap;
+        setImages();
+        applyTouch();
+
+        return rootView;
+    }
+
+    private void bindView() {
+        iv_Image1 = (ImageView) rootView.findViewById(R.id.iv_Image1);
+        iv_Image2 = (ImageView) rootView.findViewById(R.id.iv_Image2);
+        iv_Image3 = (ImageView) rootView.findViewById(R.id.iv_Image3);
+        iv_Image4 = (ImageView) rootView.findViewById(R.id.iv_Image4);
+        iv_Image5 = (ImageView) rootView.findViewById(R.id.iv_Image5);
+        iv_Image6 = (ImageView) rootView.findViewById(R.id.iv_Image6);
+
+        touchView = (MaskScrollImageViewTouch) rootView.findViewById(R.id.mainTouchView);
+        touchView.setImageBitmap(MainActivity.originBitmap);
+        touchView.mClickListener = new MaskScrollImageViewTouch.OnCustomeClickListener() {
+
+            @Override
+            public void CustomeClick(int index) {
+                if (mFocusListener != null)
+                    mFocusListener.onFocusChange(true);
+            }
+        };
+        touchView.mMoveListener = new MaskScrollImageViewTouch.OnMoveListener() {
+
+            @Override
+            public void onMove(Bitmap movedBitmap) {
+                setMirrorImageBitmap(movedBitmap);
+
+            }
+        };
+        touchView.setDoubleTapToZoomEnabled(false);
+
+
+    }
+
+    /**
+     * Takes over the incoming bitmap. The previous one is recycled only when it is a different
+     * object, so passing the current bitmap again never recycles what the slots are showing. A
+     * null argument clears the field and leaves the slots unchanged.
+     */
+    public void setMirrorImageBitmap(Bitmap bmp_in) {
+
+        if (mirrorBitmap != bmp_in && mirrorBitmap != null && !mirrorBitmap.isRecycled()) {
+            mirrorBitmap.recycle();
+        }
+        mirrorBitmap = null;
+        if (bmp_in != null) {
+            mirrorBitmap = bmp_in;
+
+            iv_Image1.setImageBitmap(bmp_in);
+            iv_Image2.setImageBitmap(bmp_in);
+            iv_Image3.setImageBitmap(bmp_in);
+            iv_Image4.setImageBitmap(bmp_in);
+            iv_Image5.setImageBitmap(bmp_in);
+            iv_Image6.setImageBitmap(bmp_in);
+
+        }
+    }
+
+    private void setImages() {
+        iv_Image1.setImageBitmap(sourceBitmap);
+    }
+
+
+    private void applyTouch() {
+        // Only iv_Image1 gets a listener, so touches on the other five slots never pan or zoom.
+        iv_Image1.setOnTouchListener(new ImageViewOnTouchListener());
+    }
+
+
+    private class ImageViewOnTouchListener implements View.OnTouchListener {
+        @Override
+        public boolean onTouch(View view, MotionEvent event) {
+
+            if (mFocusListener != null)
+                mFocusListener.onFocusChange(true);
+
+            try {
+                // Masking with ACTION_MASK drops the pointer index bits, so secondary-pointer
+                // events match their plain action constants.
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                    case MotionEvent.ACTION_DOWN:
+                        touchMode = MOVE;
+                        lastPoint.set(event.getX(), event.getY());
+                        break;
+
+                    // a pointer has left the screen
+                    case MotionEvent.ACTION_POINTER_UP:
+                        // Mode 2 marks that a finger was lifted. The next move only re-anchors
+                        // lastPoint, so the remaining finger does not make the image jump.
+                        touchMode = 2;
+                        break;
+                    case MotionEvent.ACTION_MOVE:
+                        if (touchMode == MOVE) {
+                            if (view == iv_Image1) {
+                                float dx = event.getX() - lastPoint.x;
+                                float dy = event.getY() - lastPoint.y;
+                                touchView.PostTranslate(dx, dy);
+                            }
+                            lastPoint.set(event.getX(), event.getY());
+                        }
+                        if (touchMode == 2) {
+                            touchMode = 1;
+                            lastPoint.set(event.getX(), event.getY());
+                        }
+                        if (touchMode == 3) {
+                            float spacing1 = spacing(event);
+                            // This is a ratio of squared distances. Fingers moving from 10 px
+                            // apart to 20 px apart give 400 / 100 = 4, not 2.
+                            float zoomScale = spacing1 / lastSpacing;
+                            if (event.getPointerCount() > 1) {
+                                touchView.Zoom(zoomScale);
+                            } else {
+                                touchMode = 1;
+                            }
+                        }
+                        break;
+                }
+                // spacing, rotation and midPoint read pointer index 1. With one finger down that
+                // call throws, the catch swallows it, and these four lines are skipped. touchMode
+                // therefore keeps the value set by the switch, and it becomes ROTATE only while
+                // two or more pointers are down.
+                lastSpacing = spacing(event);
+                rotationAngle = rotation(event);
+                touchMode = ROTATE;
+                midPoint(midpoint, event);
+
+            } catch (Exception e) {
+                System.out.println("error:" + e.getMessage());
+            }
+            // Returning true consumes the gesture, so MOVE and UP events keep arriving at this
+            // listener.
+            return true;
+        }
+    }
+
+    private void midPoint(PointF point, MotionEvent event) {
+        float x = event.getX(0) + event.getX(1);
+        float y = event.getY(0) + event.getY(1);
+        point.set(x / 2, y / 2);
+    }
+
+    private float rotation(MotionEvent event) {
+        double delta_x = (event.getX(0) - event.getX(1));
+        double delta_y = (event.getY(0) - event.getY(1));
+        // atan2 gives the angle of the line from pointer 1 to pointer 0, from -180 to 180 degrees
+        // after conversion.
+        double radians = Math.atan2(delta_y, delta_x);
+        return (float) Math.toDegrees(radians);
+    }
+
+    // squared distance between the first two pointers
+    private float spacing(MotionEvent event) {
+        float x = event.getX(0) - event.getX(1);
+        float y = event.getY(0) - event.getY(1);
+        return x * x + y * y;
+    }
+
+}

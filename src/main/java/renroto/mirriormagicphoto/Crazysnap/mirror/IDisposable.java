@@ -1,0 +1,5 @@
+package renroto.mirriormagicphoto.Crazysnap.mirror;
+
+public interface IDisposable {
+    public void dispose();
+}
