@@ -341,6 +341,18 @@ public class MaskScrollImageViewTouch extends ImageViewTouch
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
+		currentEvent = event.getActionMasked();
+		if (currentEvent == MotionEvent.ACTION_DOWN)
+		{
+			mLastMotionX = (int) event.getX();
+			mLastMotionY = (int) event.getY();
+			isMoved = false;
+			clickHandler.sendEmptyMessage(0);
+		}
+		else if (currentEvent == MotionEvent.ACTION_MOVE)
+			isMoved |= Math.abs(event.getX() - mLastMotionX) > TOUCH_SLOP || Math.abs(event.getY() - mLastMotionY) > TOUCH_SLOP;
+		else if (currentEvent == MotionEvent.ACTION_UP || currentEvent == MotionEvent.ACTION_CANCEL)
+			clickHandler.sendEmptyMessage(1);
 		return super.onTouchEvent(event);
 	}
 	
