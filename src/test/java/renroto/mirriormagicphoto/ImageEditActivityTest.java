@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -72,6 +73,22 @@ public class ImageEditActivityTest {
                 assertEquals("mirror_" + n, k == n ? View.VISIBLE : View.GONE, view(MIRRORS[k - 1] + "_mirror").getVisibility());
             }
         }
+        shadowOf(editor.getMainLooper()).idle();
+        Set<Integer> faces = new HashSet<>();
+        for (int n = 1; n <= 16; n++) {
+            View button = view("mirror_" + n);
+            int face = centreOf(button);
+            faces.add(face);
+            button.setPressed(true);
+            assertNotEquals("mirror_" + n + " pressed", face, centreOf(button));
+        }
+        assertEquals(16, faces.size());
+    }
+
+    private static int centreOf(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     @Test
