@@ -202,7 +202,7 @@ public class ImageEditActivityTest {
         assertEquals(2, zoomPan.getScaleX(), 0.01);
         assertEquals(2, zoomPan.getScaleY(), 0.01);
         // after a finger lifts, the other one drags on without a jump
-        touch(zoomPan, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 70, 60, 110, 60);
+        touch(zoomPan, POINTER_2_UP, 70, 60, 110, 60);
         touch(zoomPan, MotionEvent.ACTION_MOVE, 100, 100);
         touch(zoomPan, MotionEvent.ACTION_MOVE, 105, 100);
         assertEquals(25, zoomPan.getTranslationX(), 0.01);

@@ -91,6 +91,8 @@ public class MainActivityTest {
             touchView.getImageViewMatrix().mapPoints(redPoint);
             assertEquals(Color.RED, shownBitmap.getPixel((int) redPoint[0], (int) redPoint[1]));
             assertNull(root.findViewById(main.getResources().getIdentifier("iv_Image" + (COPIES[n] + 1), "id", main.getPackageName())));
+            collage.getClass().getMethod("setMirrorImageBitmap", Bitmap.class).invoke(collage, (Object) null);
+            assertFalse(bitmapOf(first).isRecycled());
 
             float[] before = values(touchView);
             touch(first, MotionEvent.ACTION_DOWN, 10, 10);
@@ -101,7 +103,13 @@ public class MainActivityTest {
             touch(first, MotionEvent.ACTION_DOWN, 10, 10);
             touch(first, POINTER_2_DOWN, 10, 10, 20, 10);
             touch(first, MotionEvent.ACTION_MOVE, 10, 10, 30, 10);
-            assertEquals(4, touchView.getScale(), 0.01);
+            assertEquals(2, touchView.getScale(), 0.01);
+            // after a finger lifts, the other one drags on
+            touch(first, POINTER_2_UP, 10, 10, 30, 10);
+            touch(first, MotionEvent.ACTION_MOVE, 10, 10);
+            before = values(touchView);
+            touch(first, MotionEvent.ACTION_MOVE, 20, 10);
+            assertEquals(before[2] + 10, values(touchView)[2], 0.01);
 
             ImageView fifth = root.findViewById(R.id.iv_Image5);
             assertEquals(NUMBERS[n] == 6, fifth != null && fifth.getColorFilter() != null);

@@ -92,13 +92,12 @@ public class Collage_1 extends Fragment{
 		iv_Image1.setImageBitmap(image1Bitmap);
 	}
 	public void setMirrorImageBitmap(Bitmap bitmap) {
-		// Recycles the previous mirror bitmap only when it differs from the incoming one and is
-		// still live, so passing the same bitmap twice leaves it usable.
-		if (mirrorBitmap != bitmap && mirrorBitmap != null && !mirrorBitmap.isRecycled()) {
+		// Recycles the previous mirror bitmap only when a different, non-null one comes in and it
+		// is still live, so passing the same bitmap twice, or null, leaves it usable.
+		if (bitmap != null && mirrorBitmap != bitmap && mirrorBitmap != null && !mirrorBitmap.isRecycled()) {
 			mirrorBitmap.recycle();
 		}
-		// A null argument clears the field but leaves the image views showing the old, possibly
-		// recycled, bitmap.
+		// A null argument clears the field and leaves the image views showing the old bitmap.
 		mirrorBitmap = null;
 		if (bitmap != null) {
 			// All five views share one Bitmap instance, so the next call recycles what every view
@@ -132,9 +131,10 @@ public class Collage_1 extends Fragment{
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 					case MotionEvent.ACTION_POINTER_UP:
 						// After a finger lifts, the next move only resets last_touch_point, so the
-						// remaining finger does not jump by a stale delta.
+						// remaining finger does not jump by a stale delta. Returning here keeps the
+						// two-pointer lines below from setting ZOOM again.
 						touchMode = ROTATE;
-						break;
+						return true;
 
 					case MotionEvent.ACTION_DOWN:
 						touchMode = DRAG;
@@ -157,8 +157,7 @@ public class Collage_1 extends Fragment{
 
 						if (touchMode == ZOOM) {
 							float newDistance = spacing(event);
-							// spacing returns a squared distance, so the ratio is squared too:
-							// fingers moving from 100 px to 200 px apart give 40000 / 10000 = 4.
+							// Fingers moving from 100 px to 200 px apart give 200 / 100 = 2.
 							float scale = newDistance / last_spacing;
 							if (event.getPointerCount() > 1) {
 								mainTouchView.Zoom(scale);
@@ -189,8 +188,7 @@ public class Collage_1 extends Fragment{
 	private float spacing(MotionEvent event) {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		// No square root is taken; callers compare these values only by ratio.
-		return x * x + y * y;
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	private void midPoint(PointF point, MotionEvent event) {

@@ -93,9 +93,9 @@ public class Collage_10 extends Fragment{
 		iv_Image1.setImageBitmap(image1Bitmap);
 	}
 	public void setMirrorImageBitmap(Bitmap bitmap) {
-		// The old bitmap is recycled only if it is a different, unrecycled object; sending the
-		// same instance again must not free it.
-		if (mirrorBitmap != bitmap && mirrorBitmap != null && !mirrorBitmap.isRecycled()) {
+		// The old bitmap is recycled only if a different, non-null one comes in and it is not
+		// yet recycled; sending the same instance again, or null, must not free it.
+		if (bitmap != null && mirrorBitmap != bitmap && mirrorBitmap != null && !mirrorBitmap.isRecycled()) {
 			mirrorBitmap.recycle();
 		}
 		// Cleared before the null check, so a null argument drops the reference while the views
@@ -134,9 +134,10 @@ public class Collage_10 extends Fragment{
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 					case MotionEvent.ACTION_POINTER_UP:
 						// ROTATE here only marks that a finger left; the following move rebases
-						// the drag origin and returns to DRAG.
+						// the drag origin and returns to DRAG. Returning here keeps the two-pointer
+						// lines below from setting ZOOM again.
 						touchMode = ROTATE;
-						break;
+						return true;
 
 					case MotionEvent.ACTION_DOWN:
 						touchMode = DRAG;
@@ -159,8 +160,7 @@ public class Collage_10 extends Fragment{
 
 						if (touchMode == ZOOM) {
 							float newDistance = spacing(event);
-							// Both values are squared distances, so a pinch doubling finger
-							// distance yields a scale of 4, not 2.
+							// A pinch doubling finger distance yields a scale of 2.
 							float scale = newDistance / last_spacing;
 							if (event.getPointerCount() > 1) {
 								mainTouchView.Zoom(scale);
@@ -190,8 +190,7 @@ public class Collage_10 extends Fragment{
 	private float spacing(MotionEvent event) {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		// Squared length; nothing here takes its root.
-		return x * x + y * y;
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	private void midPoint(PointF point, MotionEvent event) {

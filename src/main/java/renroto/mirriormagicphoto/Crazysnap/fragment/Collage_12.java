@@ -94,9 +94,9 @@ public class Collage_12 extends Fragment{
 		iv_Image1.setImageBitmap(image1Bitmap);
 	}
 	public void setMirrorImageBitmap(Bitmap bitmap) {
-		// Skipping the recycle when the same bitmap arrives again keeps the views from drawing a
-		// freed bitmap.
-		if (mirrorBitmap != bitmap && mirrorBitmap != null && !mirrorBitmap.isRecycled()) {
+		// Skipping the recycle when the same bitmap, or null, arrives keeps the views from drawing
+		// a freed bitmap.
+		if (bitmap != null && mirrorBitmap != bitmap && mirrorBitmap != null && !mirrorBitmap.isRecycled()) {
 			mirrorBitmap.recycle();
 		}
 		// With a null argument the field ends up null but the views still hold the previous
@@ -134,9 +134,10 @@ public class Collage_12 extends Fragment{
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 					case MotionEvent.ACTION_POINTER_UP:
 						// Marks a lifted finger; the next move resets last_touch_point instead of
-						// translating by a stale distance.
+						// translating by a stale distance. Returning here keeps the two-pointer
+						// lines below from setting ZOOM again.
 						touchMode = ROTATE;
-						break;
+						return true;
 
 					case MotionEvent.ACTION_DOWN:
 						touchMode = DRAG;
@@ -159,8 +160,7 @@ public class Collage_12 extends Fragment{
 
 						if (touchMode == ZOOM) {
 							float newDistance = spacing(event);
-							// Ratio of squared distances: going from 50 px to 100 px apart gives
-							// 10000 / 2500 = 4.
+							// Going from 50 px to 100 px apart gives 100 / 50 = 2.
 							float scale = newDistance / last_spacing;
 							if (event.getPointerCount() > 1) {
 								mainTouchView.Zoom(scale);
@@ -190,8 +190,7 @@ public class Collage_12 extends Fragment{
 	private float spacing(MotionEvent event) {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		// Squared distance, used only in ratios.
-		return x * x + y * y;
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	private void midPoint(PointF point, MotionEvent event) {

@@ -94,13 +94,13 @@ public class Collage_13 extends Fragment {
     }
 
     /**
-     * Takes over the incoming bitmap. The previous one is recycled only when it is a different
-     * object, so passing the current bitmap again never recycles what the slots are showing. A
-     * null argument clears the field and leaves the slots unchanged.
+     * Takes over the incoming bitmap. The previous one is recycled only when a different,
+     * non-null one comes in, so passing the current bitmap again never recycles what the slots
+     * are showing. A null argument clears the field and leaves the slots unchanged.
      */
     public void setMirrorImageBitmap(Bitmap bmp_in) {
 
-        if (mirrorBitmap != bmp_in && mirrorBitmap != null && !mirrorBitmap.isRecycled()) {
+        if (bmp_in != null && mirrorBitmap != bmp_in && mirrorBitmap != null && !mirrorBitmap.isRecycled()) {
             mirrorBitmap.recycle();
         }
         mirrorBitmap = null;
@@ -148,8 +148,9 @@ public class Collage_13 extends Fragment {
                     case MotionEvent.ACTION_POINTER_UP:
                         // Mode 2 marks that a finger was lifted. The next move only re-anchors
                         // lastPoint, so the remaining finger does not make the image jump.
+                        // Returning here keeps the two-pointer lines below from setting ROTATE.
                         touchMode = 2;
-                        break;
+                        return true;
                     case MotionEvent.ACTION_MOVE:
                         if (touchMode == MOVE) {
                             if (view == iv_Image1) {
@@ -165,8 +166,7 @@ public class Collage_13 extends Fragment {
                         }
                         if (touchMode == 3) {
                             float spacing1 = spacing(event);
-                            // This is a ratio of squared distances. Fingers moving from 10 px
-                            // apart to 20 px apart give 400 / 100 = 4, not 2.
+                            // Fingers moving from 10 px apart to 20 px apart give 20 / 10 = 2.
                             float zoomScale = spacing1 / lastSpacing;
                             if (event.getPointerCount() > 1) {
                                 touchView.Zoom(zoomScale);
@@ -209,11 +209,11 @@ public class Collage_13 extends Fragment {
         return (float) Math.toDegrees(radians);
     }
 
-    // squared distance between the first two pointers
+    // distance between the first two pointers
     private float spacing(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        return x * x + y * y;
+        return (float) Math.sqrt(x * x + y * y);
     }
 
 }

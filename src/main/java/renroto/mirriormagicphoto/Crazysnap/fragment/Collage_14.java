@@ -92,12 +92,12 @@ public class Collage_14 extends Fragment {
     }
 
     /**
-     * The old bitmap is recycled only if it differs from the new one, so re-sending the same
+     * The old bitmap is recycled only if a different, non-null one comes in, so re-sending the same
      * bitmap keeps it drawable. On null the field is cleared and the slots keep their last image.
      */
     public void setMirrorImageBitmap(Bitmap bmp_in) {
 
-        if (mirrorBitmap != bmp_in && mirrorBitmap != null && !mirrorBitmap.isRecycled()) {
+        if (bmp_in != null && mirrorBitmap != bmp_in && mirrorBitmap != null && !mirrorBitmap.isRecycled()) {
             mirrorBitmap.recycle();
         }
         mirrorBitmap = null;
@@ -141,8 +141,9 @@ public class Collage_14 extends Fragment {
                     case MotionEvent.ACTION_POINTER_UP:
                         // After a finger is lifted, mode 2 makes the next move reset lastPoint
                         // instead of translating by the distance to the remaining finger.
+                        // Returning here keeps the two-pointer lines below from setting ROTATE.
                         touchMode = 2;
-                        break;
+                        return true;
                     case MotionEvent.ACTION_MOVE:
                         if (touchMode == MOVE) {
                             if (view == iv_Image1) {
@@ -158,9 +159,7 @@ public class Collage_14 extends Fragment {
                         }
                         if (touchMode == 3) {
                             float spacing1 = spacing(event);
-                            // Squared spacings are divided, so the scale is the square of the
-                            // distance ratio. A gap going from 30 px to 60 px yields 3600 / 900 =
-                            // 4.
+                            // A gap going from 30 px to 60 px yields 60 / 30 = 2.
                             float zoomScale = spacing1 / lastSpacing;
                             if (event.getPointerCount() > 1) {
                                 touchView.Zoom(zoomScale);
@@ -171,8 +170,8 @@ public class Collage_14 extends Fragment {
                         break;
                 }
                 // With one pointer, the index-1 lookups throw and the catch skips the rest,
-                // leaving touchMode as the switch set it. With two pointers the mode is forced to
-                // ROTATE here.
+                // leaving touchMode as the switch set it. With two pointers, but for a pointer-up,
+                // the mode is forced to ROTATE here.
                 lastSpacing = spacing(event);
                 rotationAngle = rotation(event);
                 touchMode = ROTATE;
@@ -199,10 +198,10 @@ public class Collage_14 extends Fragment {
         return (float) Math.toDegrees(radians);
     }
 
-    // squared distance between the first two pointers
+    // distance between the first two pointers
     private float spacing(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        return x * x + y * y;
+        return (float) Math.sqrt(x * x + y * y);
     }
 }

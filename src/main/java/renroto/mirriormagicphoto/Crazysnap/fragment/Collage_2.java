@@ -91,12 +91,12 @@ public class Collage_2 extends Fragment {
     }
 
     /**
-     * Recycles the previous bitmap unless it is the same object as the new one. A null argument
+     * Recycles the previous bitmap unless the new one is the same object or null. A null argument
      * only clears the field.
      */
     public void setMirrorImageBitmap(Bitmap bmp_in) {
 
-        if (mirrorBitmap != bmp_in && mirrorBitmap != null && !mirrorBitmap.isRecycled()) {
+        if (bmp_in != null && mirrorBitmap != bmp_in && mirrorBitmap != null && !mirrorBitmap.isRecycled()) {
             mirrorBitmap.recycle();
         }
         mirrorBitmap = null;
@@ -141,9 +141,10 @@ public class Collage_2 extends Fragment {
                     // a pointer has left the screen
                     case MotionEvent.ACTION_POINTER_UP:
                         // Mode 2 lets the next move re-anchor on the finger still down, avoiding a
-                        // jump.
+                        // jump. Returning here keeps the two-pointer lines below from setting
+                        // ROTATE.
                         touchMode = 2;
-                        break;
+                        return true;
                     case MotionEvent.ACTION_MOVE:
                         if (touchMode == MOVE) {
                             if (view == iv_Image1) {
@@ -159,8 +160,7 @@ public class Collage_2 extends Fragment {
                         }
                         if (touchMode == 3) {
                             float spacing1 = spacing(event);
-                            // The ratio is between squared distances. 15 px growing to 45 px gives
-                            // 2025 / 225 = 9.
+                            // 15 px growing to 45 px gives 45 / 15 = 3.
                             float zoomScale = spacing1 / lastSpacing;
                             if (event.getPointerCount() > 1) {
                                 touchView.Zoom(zoomScale);
@@ -201,10 +201,10 @@ public class Collage_2 extends Fragment {
         return (float) Math.toDegrees(radians);
     }
 
-    // squared distance between the first two pointers
+    // distance between the first two pointers
     private float spacing(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        return x * x + y * y;
+        return (float) Math.sqrt(x * x + y * y);
     }
 }

@@ -91,12 +91,12 @@ public class Collage_3 extends Fragment {
     }
 
     /**
-     * The previous bitmap is recycled only when a different one replaces it. Passing null clears
-     * the field but leaves the five slots showing their last image.
+     * The previous bitmap is recycled only when a different, non-null one replaces it. Passing
+     * null clears the field but leaves the five slots showing their last image.
      */
     public void setMirrorImageBitmap(Bitmap bmp_in) {
 
-        if (mirrorBitmap != bmp_in && mirrorBitmap != null && !mirrorBitmap.isRecycled()) {
+        if (bmp_in != null && mirrorBitmap != bmp_in && mirrorBitmap != null && !mirrorBitmap.isRecycled()) {
             mirrorBitmap.recycle();
         }
         mirrorBitmap = null;
@@ -139,9 +139,10 @@ public class Collage_3 extends Fragment {
                     // a pointer has left the screen
                     case MotionEvent.ACTION_POINTER_UP:
                         // Lifting a finger sets mode 2, so the next move resets lastPoint rather
-                        // than panning by a jump.
+                        // than panning by a jump. Returning here keeps the two-pointer lines below
+                        // from setting ROTATE.
                         touchMode = 2;
-                        break;
+                        return true;
                     case MotionEvent.ACTION_MOVE:
                         if (touchMode == MOVE) {
                             if (view == iv_Image1) {
@@ -157,8 +158,7 @@ public class Collage_3 extends Fragment {
                         }
                         if (touchMode == 3) {
                             float spacing1 = spacing(event);
-                            // Squared spacings make the scale the square of the distance ratio.
-                            // Going from 20 px to 40 px gives 1600 / 400 = 4.
+                            // Going from 20 px to 40 px gives 40 / 20 = 2.
                             float zoomScale = spacing1 / lastSpacing;
                             if (event.getPointerCount() > 1) {
                                 touchView.Zoom(zoomScale);
@@ -196,10 +196,10 @@ public class Collage_3 extends Fragment {
         return (float) Math.toDegrees(radians);
     }
 
-    // squared distance between the first two pointers
+    // distance between the first two pointers
     private float spacing(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        return x * x + y * y;
+        return (float) Math.sqrt(x * x + y * y);
     }
 }

@@ -47,7 +47,7 @@ public class Collage_4 extends Fragment {
      */
     PointF lastTouchPoint = new PointF();
     /**
-     * Squared spacing from the previous event, not a plain distance. Starting at 5 keeps the first
+     * Spacing from the previous event. Starting at 5 keeps the first
      * division away from zero.
      */
     float lastSpacing = 5f;
@@ -133,13 +133,13 @@ public class Collage_4 extends Fragment {
     }
 
     /**
-     * Returns the squared distance, with no square root. For example, 3 and 4 apart gives 25.
+     * Returns the distance. For example, 3 and 4 apart gives 5.
      * Needs two pointers.
      */
     private float spacing(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        return x * x + y * y;
+        return (float) Math.sqrt(x * x + y * y);
     }
 
     /**
@@ -167,7 +167,7 @@ public class Collage_4 extends Fragment {
                         break;
                     case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 2;
-                        break;
+                        return true;
                     case MotionEvent.ACTION_MOVE:
                         if (touchMode == 1) {
                             // 1 finger move
@@ -188,8 +188,7 @@ public class Collage_4 extends Fragment {
                         if (touchMode == 3) {
                             // pinch zoom
                             float curSpacing = spacing(event);
-                            // This is a ratio of squared spacings. Doubling the finger distance
-                            // from 5 to 10 gives 100 / 25 = 4.
+                            // Doubling the finger distance from 5 to 10 gives 10 / 5 = 2.
                             float scaleFactor = curSpacing / lastSpacing;
                             // With one pointer left, the mode falls back to drag instead of
                             // zooming.
@@ -218,9 +217,9 @@ public class Collage_4 extends Fragment {
     }
 
     public void setMirrorImageBitmap(Bitmap inputBitmap) {
-        // The previous bitmap is recycled only when a different one arrives, so passing the
-        // current bitmap again does not recycle what is on screen.
-        if (mirrorBitmap != inputBitmap) {
+        // The previous bitmap is recycled only when a different, non-null one arrives, so passing
+        // the current bitmap again, or null, does not recycle what is on screen.
+        if (inputBitmap != null && mirrorBitmap != inputBitmap) {
             if (mirrorBitmap != null && !mirrorBitmap.isRecycled()) {
                 mirrorBitmap.recycle();
             }

@@ -34,7 +34,7 @@ public class Collage_7 extends Fragment {
      */
     int touchMode = 0;
     /**
-     * Holds a squared distance, not a plain one, because it is set from spacing().
+     * Holds a distance, set from spacing().
      */
     float lastSpacing = 5f;
     private ImageView iv_Image1, iv_Image2, iv_Image3, iv_Image4, iv_Image5, iv_Image6;
@@ -103,9 +103,10 @@ public class Collage_7 extends Fragment {
     }
 
     public void setMirrorImageBitmap(Bitmap bitmap) {
-        // The old bitmap is recycled unless it is the incoming one, null, or already recycled.
+        // The old bitmap is recycled unless the incoming one is null, or the old one is the
+        // incoming one, null, or already recycled.
         // Recycling the incoming bitmap would leave the views drawing a recycled bitmap.
-        if (!(this.mirrorBitmap == bitmap || this.mirrorBitmap == null ||
+        if (bitmap != null && !(this.mirrorBitmap == bitmap || this.mirrorBitmap == null ||
                 this.mirrorBitmap.isRecycled())) {
             this.mirrorBitmap.recycle();
         }
@@ -159,8 +160,7 @@ public class Collage_7 extends Fragment {
                         }
                         if (touchMode == 3) {
                             float newDist = spacing(event);
-                            // Ratio of squared distances. Fingers 100px apart that spread to 200px
-                            // give 40000 / 10000 = 4, not 2.
+                            // Fingers 100px apart that spread to 200px give 200 / 100 = 2.
                             float scaleSize = newDist / lastSpacing;
                             if (event.getPointerCount() > 1) {
                                 mainTouchView.Zoom(scaleSize);
@@ -173,9 +173,10 @@ public class Collage_7 extends Fragment {
                         break;
                     case 6:
                         touchMode = 2;
-                        break;
+                        return true;
                 }
-                // These lines run after every handled action. With a single pointer, getX(1)
+                // These lines run after every handled action but a pointer-up, which returns
+                // above so that its mode 2 stays. With a single pointer, getX(1)
                 // throws, so the lines that follow are skipped and touchMode keeps the value the
                 // switch set. Only a two-pointer event reaches touchMode = 3.
                 lastSpacing = spacing(event);
@@ -190,13 +191,12 @@ public class Collage_7 extends Fragment {
     }
 
     /**
-     * Squared distance between pointers 0 and 1, with no square root. Points (0,0) and (3,4) give
-     * 25.
+     * Distance between pointers 0 and 1. Points (0,0) and (3,4) give 5.
      */
     private float spacing(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        return (x * x) + (y * y);
+        return (float) Math.sqrt((x * x) + (y * y));
     }
 
     /**

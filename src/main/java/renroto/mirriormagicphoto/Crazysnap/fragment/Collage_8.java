@@ -33,7 +33,7 @@ public class Collage_8 extends Fragment {
      */
     int touchMode = 0;
     /**
-     * Stored as a squared distance taken from spacing().
+     * Stored as a distance taken from spacing().
      */
     float lastSpacing = 5f;
     private ImageView iv_Image1, iv_Image2, iv_Image3, iv_Image4, iv_Image5;
@@ -100,9 +100,9 @@ public class Collage_8 extends Fragment {
     }
 
     public void setMirrorImageBitmap(Bitmap bitmap) {
-        // The previous bitmap is recycled except when it is the same object, null, or already
-        // recycled. This keeps the incoming bitmap usable.
-        if (!(this.mirrorBitmap == bitmap || this.mirrorBitmap == null ||
+        // The previous bitmap is recycled except when the new one is null, or it is the same
+        // object, null, or already recycled. This keeps the shown bitmap usable.
+        if (bitmap != null && !(this.mirrorBitmap == bitmap || this.mirrorBitmap == null ||
                 this.mirrorBitmap.isRecycled())) {
             this.mirrorBitmap.recycle();
         }
@@ -156,8 +156,7 @@ public class Collage_8 extends Fragment {
                         }
                         if (touchMode == 3) {
                             float newDist = spacing(event);
-                            // Because both distances are squared, tripling the finger gap gives a
-                            // factor of 9.
+                            // Tripling the finger gap gives a factor of 3.
                             float scaleSize = newDist / lastSpacing;
                             if (event.getPointerCount() > 1) {
                                 mainTouchView.Zoom(scaleSize);
@@ -170,10 +169,11 @@ public class Collage_8 extends Fragment {
                         break;
                     case 6:
                         touchMode = 2;
-                        break;
+                        return true;
                 }
                 // With one pointer, index 1 does not exist and spacing throws. The catch then
-                // skips the mode change, so only two-pointer events switch to zoom mode 3.
+                // skips the mode change, so only two-pointer events switch to zoom mode 3. A
+                // pointer-up returns above, so its mode 2 stays.
                 lastSpacing = spacing(event);
                 rotationAngle = rotation(event);
                 touchMode = 3;
@@ -187,12 +187,12 @@ public class Collage_8 extends Fragment {
     }
 
     /**
-     * Squared distance between the first two pointers. For (1,1) and (4,5) it is 9 + 16 = 25.
+     * Distance between the first two pointers. For (1,1) and (4,5) it is 5.
      */
     private float spacing(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        return (x * x) + (y * y);
+        return (float) Math.sqrt((x * x) + (y * y));
     }
 
     /**

@@ -33,7 +33,7 @@ public class Collage_9 extends Fragment {
      */
     int touchMode = 0;
     /**
-     * Holds squared spacing, so zoom factors are squared ratios.
+     * Holds the spacing, so zoom factors are distance ratios.
      */
     float lastSpacing = 5f;
     private ImageView iv_Image1, iv_Image2;
@@ -94,9 +94,9 @@ public class Collage_9 extends Fragment {
     }
 
     public void setMirrorImageBitmap(Bitmap bitmap) {
-        // The previous bitmap is recycled only when it differs from the new one and is not null or
-        // already recycled.
-        if (!(this.mirrorBitmap == bitmap || this.mirrorBitmap == null ||
+        // The previous bitmap is recycled only when the new one is not null, differs from it, and
+        // the old one is not null or already recycled.
+        if (bitmap != null && !(this.mirrorBitmap == bitmap || this.mirrorBitmap == null ||
                 this.mirrorBitmap.isRecycled())) {
             this.mirrorBitmap.recycle();
         }
@@ -146,8 +146,7 @@ public class Collage_9 extends Fragment {
                         }
                         if (touchMode == 3) {
                             float newDist = spacing(event);
-                            // Squared ratio: a gap growing from 50px to 100px gives 10000 / 2500 =
-                            // 4.
+                            // A gap growing from 50px to 100px gives 100 / 50 = 2.
                             float scaleSize = newDist / lastSpacing;
                             if (event.getPointerCount() > 1) {
                                 mainTouchView.Zoom(scaleSize);
@@ -160,10 +159,11 @@ public class Collage_9 extends Fragment {
                         break;
                     case 6:
                         touchMode = 2;
-                        break;
+                        return true;
                 }
                 // Throws for single-pointer events because index 1 is missing. The catch skips the
-                // rest, so mode 3 is set only when two pointers are down.
+                // rest, so mode 3 is set only when two pointers are down. A pointer-up returns
+                // above, so its mode 2 stays.
                 lastSpacing = spacing(event);
                 rotationAngle = rotation(event);
                 touchMode = 3;
@@ -176,12 +176,12 @@ public class Collage_9 extends Fragment {
     }
 
     /**
-     * Squared distance between pointers 0 and 1. For (0,0) and (6,8) it is 100.
+     * Distance between pointers 0 and 1. For (0,0) and (6,8) it is 10.
      */
     private float spacing(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        return (x * x) + (y * y);
+        return (float) Math.sqrt((x * x) + (y * y));
     }
 
     /**
