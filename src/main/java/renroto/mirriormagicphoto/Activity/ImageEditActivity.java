@@ -18,6 +18,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -702,12 +703,15 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
     /**
      * Capture, write and share run in this order. The capture is stored in Glob.finalBitmap before
      * Share_Activity starts, and the file path is placed in Glob.shareuri. The ad is shown only
-     * after the share screen has been launched.
+     * after the share screen has been launched. A failed write shows a message and stops there.
      */
     private void create_Save_Image() {
 
         Glob.finalBitmap = getbitmap(rootRelative);
-        saveImage(Glob.finalBitmap);
+        if (!saveImage(Glob.finalBitmap)) {
+            Toast.makeText(this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         Intent share =new Intent(ImageEditActivity.this, Share_Activity.class);
         startActivity(share);
@@ -731,7 +735,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
     /****************************************
      * Function to save final bitmap to SDCard
      *******************************************/
-    private void saveImage(Bitmap finalBitmap) {
+    private boolean saveImage(Bitmap finalBitmap) {
 
         Log.v("TAG", "saveImageInCache is called");
         Bitmap myBitmap = finalBitmap;
@@ -758,10 +762,12 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             // The media scan is only requested after the stream is closed, so the scanner sees the
             // complete file.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+            return true;
         } catch (Exception e) {
-            // A failure is only printed to the log. The caller still goes on to open the share
+            // A failure is printed to the log and reported to the caller, which opens no share
             // screen.
             e.printStackTrace();
+            return false;
         }
     }
 
