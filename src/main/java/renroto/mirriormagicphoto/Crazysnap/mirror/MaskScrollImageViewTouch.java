@@ -136,6 +136,7 @@ public class MaskScrollImageViewTouch extends ImageViewTouch
 	public void setIsUsingShadow(boolean isUsingShadow)
 	{
 		  mIsUsingShadow = isUsingShadow;
+		  path = null;
 
 		  if (isUsingShadow)
 		  {
@@ -155,11 +156,14 @@ public class MaskScrollImageViewTouch extends ImageViewTouch
 	protected void onBitmapChanged(final Drawable bitmap) 
 	{
 		if (bitmap == null)
+		{
 			mBmpShader = null;
+			mPaint.setShader(null);
+			super.onBitmapChanged(bitmap);
+		}
 		else
 		{
-			// Any Drawable other than FastBitmapDrawable throws here. On null, only the shader is
-			// cleared and super is not called.
+			// Any Drawable other than FastBitmapDrawable throws here.
 			mBmpShader = createShader(((FastBitmapDrawable)bitmap).getBitmap());
 			mPaint.setShader(mBmpShader);
 			super.onBitmapChanged(bitmap);
@@ -362,14 +366,14 @@ public class MaskScrollImageViewTouch extends ImageViewTouch
 	{
 		super.onLayout(changed, left, top, right, bottom);
 		mFrame.set(0, 0, (right - left), (bottom - top));
+		path = null;
 	}
 	
 	@SuppressLint("DrawAllocation")
 	@Override
 	protected void onDraw(Canvas canvas)
 	{
-		// Recomputed on every draw, so padding changes reach mFrame. The cached path below does
-		// not follow them.
+		// Recomputed on every draw, so padding changes reach mFrame.
 		mFrame.set(padding, padding, getWidth() - padding,
 					  getHeight() - padding);
 
@@ -387,7 +391,7 @@ public class MaskScrollImageViewTouch extends ImageViewTouch
 			mBmpShader.setLocalMatrix(m);
 		}
 		// The path is built only once. Later changes to size or padding apply only after path is
-		// set to null, as setRadius and ResetImageView do.
+		// set to null, as setRadius, setIsUsingShadow, onLayout and ResetImageView do.
 		if (path == null)
 		{
 			path = new Path();

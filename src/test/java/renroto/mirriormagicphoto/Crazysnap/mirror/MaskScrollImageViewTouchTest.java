@@ -96,6 +96,16 @@ public class MaskScrollImageViewTouchTest {
     }
 
     @Test
+    public void aNullBitmapClearsThePicture() {
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        int x = (int) shownRect().left + 5;
+        view.setImageBitmap(null);
+        view.draw(new Canvas(shown));
+        assertNotEquals(Color.RED, shown.getPixel(x, view.getHeight() / 2));
+        assertTrue(view.getImageViewMatrix().isIdentity());
+    }
+
+    @Test
     public void radiusAndShadowRoundTheCorners() {
         int w = view.getWidth(), h = view.getHeight();
         assertEquals(255, Color.alpha(view.getDispalyImage(w, h).getPixel(0, 0)));
