@@ -40,9 +40,6 @@ public class Collage_7 extends Fragment {
     private ImageView iv_Image1, iv_Image2, iv_Image3, iv_Image4, iv_Image5, iv_Image6;
     PointF lastTouchPoint = new PointF();
 
-    public Collage_7() {
-    }
-
 
     /**
      * Only iv_Image1 gets the listener, so the other image views ignore touches.
@@ -66,8 +63,8 @@ public class Collage_7 extends Fragment {
         // A tap on the touch view reports focus the same way a touch on iv_Image1 does.
         mainTouchView.mClickListener = new MaskScrollImageViewTouch.OnCustomeClickListener() {
             public void CustomeClick(int a) {
-                if (Collage_7.this.mFocusListener != null) {
-                    Collage_7.this.mFocusListener.onFocusChange(true);
+                if (mFocusListener != null) {
+                    mFocusListener.onFocusChange(true);
                 }
             }
         };
@@ -128,9 +125,6 @@ public class Collage_7 extends Fragment {
     }
 
     private class ImageViewOnTouchListener implements View.OnTouchListener {
-        private ImageViewOnTouchListener() {
-        }
-
         /**
          * Reports focus on every event, then always returns true so the view keeps getting the
          * rest of the gesture.
@@ -140,13 +134,12 @@ public class Collage_7 extends Fragment {
                 mFocusListener.onFocusChange(true);
             }
             try {
-                // 0: ACTION_DOWN, 2: ACTION_MOVE, 6: ACTION_POINTER_UP
-                switch (event.getAction() & 255) {
-                    case 0:
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                    case MotionEvent.ACTION_DOWN:
                         touchMode = 1;
                         lastTouchPoint.set(event.getX(), event.getY());
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         if (touchMode == 1) {
                             if (v == iv_Image1) {
                                 mainTouchView.PostTranslate(event.getX() - lastTouchPoint.x,
@@ -171,7 +164,7 @@ public class Collage_7 extends Fragment {
                             }
                         }
                         break;
-                    case 6:
+                    case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 2;
                         return true;
                 }

@@ -39,9 +39,6 @@ public class Collage_8 extends Fragment {
     private ImageView iv_Image1, iv_Image2, iv_Image3, iv_Image4, iv_Image5;
     PointF lastTouchPoint = new PointF();
 
-    public Collage_8() {
-    }
-
 
     /**
      * The listener goes on iv_Image1 alone, and the other views take no touches.
@@ -65,8 +62,8 @@ public class Collage_8 extends Fragment {
         mainTouchView.setImageBitmap(MainActivity.originBitmap);
         mainTouchView.mClickListener = new MaskScrollImageViewTouch.OnCustomeClickListener() {
             public void CustomeClick(int a) {
-                if (Collage_8.this.mFocusListener != null) {
-                    Collage_8.this.mFocusListener.onFocusChange(true);
+                if (mFocusListener != null) {
+                    mFocusListener.onFocusChange(true);
                 }
             }
         };
@@ -123,9 +120,6 @@ public class Collage_8 extends Fragment {
     }
 
     private class ImageViewOnTouchListener implements View.OnTouchListener {
-        private ImageViewOnTouchListener() {
-        }
-
         /**
          * Always consumes the event so later moves and pointer-ups arrive here.
          */
@@ -134,13 +128,12 @@ public class Collage_8 extends Fragment {
                 mFocusListener.onFocusChange(true);
             }
             try {
-                // 0: ACTION_DOWN, 2: ACTION_MOVE, 6: ACTION_POINTER_UP
-                switch (event.getAction() & 255) {
-                    case 0:
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                    case MotionEvent.ACTION_DOWN:
                         touchMode = 1;
                         lastTouchPoint.set(event.getX(), event.getY());
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         if (touchMode == 1) {
                             if (v == iv_Image1) {
                                 mainTouchView.PostTranslate(event.getX() - lastTouchPoint.x,
@@ -167,7 +160,7 @@ public class Collage_8 extends Fragment {
                             }
                         }
                         break;
-                    case 6:
+                    case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 2;
                         return true;
                 }

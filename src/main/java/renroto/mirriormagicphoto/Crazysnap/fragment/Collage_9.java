@@ -39,9 +39,6 @@ public class Collage_9 extends Fragment {
     private ImageView iv_Image1, iv_Image2;
     PointF lastTouchPoint = new PointF();
 
-    public Collage_9() {
-    }
-
     /**
      * Only iv_Image1 receives touches.
      */
@@ -59,8 +56,8 @@ public class Collage_9 extends Fragment {
         mainTouchView.setImageBitmap(MainActivity.originBitmap);
         mainTouchView.mClickListener = new MaskScrollImageViewTouch.OnCustomeClickListener() {
             public void CustomeClick(int a) {
-                if (Collage_9.this.mFocusListener != null) {
-                    Collage_9.this.mFocusListener.onFocusChange(true);
+                if (mFocusListener != null) {
+                    mFocusListener.onFocusChange(true);
                 }
             }
         };
@@ -114,9 +111,6 @@ public class Collage_9 extends Fragment {
     }
 
     private class ImageViewOnTouchListener implements View.OnTouchListener {
-        private ImageViewOnTouchListener() {
-        }
-
         /**
          * Returns true for every event to keep receiving the full gesture.
          */
@@ -125,13 +119,12 @@ public class Collage_9 extends Fragment {
                 mFocusListener.onFocusChange(true);
             }
             try {
-                // 0: ACTION_DOWN, 2: ACTION_MOVE, 6: ACTION_POINTER_UP
-                switch (event.getAction() & 255) {
-                    case 0:
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                    case MotionEvent.ACTION_DOWN:
                         touchMode = 1;
                         lastTouchPoint.set(event.getX(), event.getY());
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         if (touchMode == 1) {
                             if (v == iv_Image1) {
                                 mainTouchView.PostTranslate(event.getX() - lastTouchPoint.x,
@@ -157,7 +150,7 @@ public class Collage_9 extends Fragment {
                             }
                         }
                         break;
-                    case 6:
+                    case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 2;
                         return true;
                 }
