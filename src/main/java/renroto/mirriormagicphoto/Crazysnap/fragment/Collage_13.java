@@ -38,7 +38,7 @@ public class Collage_13 extends Fragment {
     int touchMode = 0;
     // touch modes of the image touch listener
     private static final int MOVE = 1;
-    private static final int ROTATE = 3;
+    private static final int ZOOM = 3;
 
     PointF lastPoint = new PointF();
     float lastSpacing = 5f;
@@ -148,7 +148,7 @@ public class Collage_13 extends Fragment {
                     case MotionEvent.ACTION_POINTER_UP:
                         // Mode 2 marks that a finger was lifted. The next move only re-anchors
                         // lastPoint, so the remaining finger does not make the image jump.
-                        // Returning here keeps the two-pointer lines below from setting ROTATE.
+                        // Returning here keeps the two-pointer lines below from setting ZOOM.
                         touchMode = 2;
                         return true;
                     case MotionEvent.ACTION_MOVE:
@@ -161,28 +161,28 @@ public class Collage_13 extends Fragment {
                             lastPoint.set(event.getX(), event.getY());
                         }
                         if (touchMode == 2) {
-                            touchMode = 1;
+                            touchMode = MOVE;
                             lastPoint.set(event.getX(), event.getY());
                         }
-                        if (touchMode == 3) {
+                        if (touchMode == ZOOM) {
                             float spacing1 = spacing(event);
                             // Fingers moving from 10 px apart to 20 px apart give 20 / 10 = 2.
                             float zoomScale = spacing1 / lastSpacing;
                             if (event.getPointerCount() > 1) {
                                 touchView.Zoom(zoomScale);
                             } else {
-                                touchMode = 1;
+                                touchMode = MOVE;
                             }
                         }
                         break;
                 }
                 // spacing, rotation and midPoint read pointer index 1. With one finger down that
                 // call throws, the catch swallows it, and these four lines are skipped. touchMode
-                // therefore keeps the value set by the switch, and it becomes ROTATE only while
+                // therefore keeps the value set by the switch, and it becomes ZOOM only while
                 // two or more pointers are down.
                 lastSpacing = spacing(event);
                 rotationAngle = rotation(event);
-                touchMode = ROTATE;
+                touchMode = ZOOM;
                 midPoint(midpoint, event);
 
             } catch (Exception e) {

@@ -37,7 +37,7 @@ public class Collage_14 extends Fragment {
     int touchMode = 0;
     // touch modes of the image touch listener
     private static final int MOVE = 1;
-    private static final int ROTATE = 3;
+    private static final int ZOOM = 3;
 
     PointF lastPoint = new PointF();
     float lastSpacing = 5f;
@@ -141,7 +141,7 @@ public class Collage_14 extends Fragment {
                     case MotionEvent.ACTION_POINTER_UP:
                         // After a finger is lifted, mode 2 makes the next move reset lastPoint
                         // instead of translating by the distance to the remaining finger.
-                        // Returning here keeps the two-pointer lines below from setting ROTATE.
+                        // Returning here keeps the two-pointer lines below from setting ZOOM.
                         touchMode = 2;
                         return true;
                     case MotionEvent.ACTION_MOVE:
@@ -154,27 +154,27 @@ public class Collage_14 extends Fragment {
                             lastPoint.set(event.getX(), event.getY());
                         }
                         if (touchMode == 2) {
-                            touchMode = 1;
+                            touchMode = MOVE;
                             lastPoint.set(event.getX(), event.getY());
                         }
-                        if (touchMode == 3) {
+                        if (touchMode == ZOOM) {
                             float spacing1 = spacing(event);
                             // A gap going from 30 px to 60 px yields 60 / 30 = 2.
                             float zoomScale = spacing1 / lastSpacing;
                             if (event.getPointerCount() > 1) {
                                 touchView.Zoom(zoomScale);
                             } else {
-                                touchMode = 1;
+                                touchMode = MOVE;
                             }
                         }
                         break;
                 }
                 // With one pointer, the index-1 lookups throw and the catch skips the rest,
                 // leaving touchMode as the switch set it. With two pointers, but for a pointer-up,
-                // the mode is forced to ROTATE here.
+                // the mode is forced to ZOOM here.
                 lastSpacing = spacing(event);
                 rotationAngle = rotation(event);
-                touchMode = ROTATE;
+                touchMode = ZOOM;
                 midPoint(midpoint, event);
 
             } catch (Exception e) {

@@ -37,7 +37,7 @@ public class Collage_2 extends Fragment {
     int touchMode = 0;
     // touch modes of the image touch listener
     private static final int MOVE = 1;
-    private static final int ROTATE = 3;
+    private static final int ZOOM = 3;
 
     PointF lastPoint = new PointF();
     float lastSpacing = 5f;
@@ -142,7 +142,7 @@ public class Collage_2 extends Fragment {
                     case MotionEvent.ACTION_POINTER_UP:
                         // Mode 2 lets the next move re-anchor on the finger still down, avoiding a
                         // jump. Returning here keeps the two-pointer lines below from setting
-                        // ROTATE.
+                        // ZOOM.
                         touchMode = 2;
                         return true;
                     case MotionEvent.ACTION_MOVE:
@@ -155,17 +155,17 @@ public class Collage_2 extends Fragment {
                             lastPoint.set(event.getX(), event.getY());
                         }
                         if (touchMode == 2) {
-                            touchMode = 1;
+                            touchMode = MOVE;
                             lastPoint.set(event.getX(), event.getY());
                         }
-                        if (touchMode == 3) {
+                        if (touchMode == ZOOM) {
                             float spacing1 = spacing(event);
                             // 15 px growing to 45 px gives 45 / 15 = 3.
                             float zoomScale = spacing1 / lastSpacing;
                             if (event.getPointerCount() > 1) {
                                 touchView.Zoom(zoomScale);
                             } else {
-                                touchMode = 1;
+                                touchMode = MOVE;
                             }
                             // The baseline is advanced so the next move compares against this
                             // spacing. Line 543 also overwrites it whenever two pointers are down.
@@ -177,7 +177,7 @@ public class Collage_2 extends Fragment {
                 // and touchMode stays as set above.
                 lastSpacing = spacing(event);
                 rotationAngle = rotation(event);
-                touchMode = ROTATE;
+                touchMode = ZOOM;
                 midPoint(midpoint, event);
 
             } catch (Exception e) {

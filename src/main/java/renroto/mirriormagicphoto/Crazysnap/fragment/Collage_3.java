@@ -36,7 +36,7 @@ public class Collage_3 extends Fragment {
     int touchMode = 0;
     // touch modes of the image touch listener
     private static final int MOVE = 1;
-    private static final int ROTATE = 3;
+    private static final int ZOOM = 3;
 
     PointF lastPoint = new PointF();
     float lastSpacing = 5f;
@@ -140,7 +140,7 @@ public class Collage_3 extends Fragment {
                     case MotionEvent.ACTION_POINTER_UP:
                         // Lifting a finger sets mode 2, so the next move resets lastPoint rather
                         // than panning by a jump. Returning here keeps the two-pointer lines below
-                        // from setting ROTATE.
+                        // from setting ZOOM.
                         touchMode = 2;
                         return true;
                     case MotionEvent.ACTION_MOVE:
@@ -153,17 +153,17 @@ public class Collage_3 extends Fragment {
                             lastPoint.set(event.getX(), event.getY());
                         }
                         if (touchMode == 2) {
-                            touchMode = 1;
+                            touchMode = MOVE;
                             lastPoint.set(event.getX(), event.getY());
                         }
-                        if (touchMode == 3) {
+                        if (touchMode == ZOOM) {
                             float spacing1 = spacing(event);
                             // Going from 20 px to 40 px gives 40 / 20 = 2.
                             float zoomScale = spacing1 / lastSpacing;
                             if (event.getPointerCount() > 1) {
                                 touchView.Zoom(zoomScale);
                             } else {
-                                touchMode = 1;
+                                touchMode = MOVE;
                             }
                         }
                         break;
@@ -172,7 +172,7 @@ public class Collage_3 extends Fragment {
                 // the catch skips the rest, and touchMode keeps its switch value.
                 lastSpacing = spacing(event);
                 rotationAngle = rotation(event);
-                touchMode = ROTATE;
+                touchMode = ZOOM;
                 midPoint(midpoint, event);
 
             } catch (Exception e) {
