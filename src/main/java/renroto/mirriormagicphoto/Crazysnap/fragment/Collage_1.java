@@ -31,7 +31,7 @@ public class Collage_1 extends Fragment{
 	private final static int DRAG = 1;
 	private final static int NONE = 0;
 	private final static int ZOOM = 3;
-	private final static int ROTATE = 2;
+	private final static int FINGER_LIFTED = 2;
 
 	PointF mid_touch_point = new PointF();
 	float rotationAngle;
@@ -133,7 +133,7 @@ public class Collage_1 extends Fragment{
 						// After a finger lifts, the next move only resets last_touch_point, so the
 						// remaining finger does not jump by a stale delta. Returning here keeps the
 						// two-pointer lines below from setting ZOOM again.
-						touchMode = ROTATE;
+						touchMode = FINGER_LIFTED;
 						return true;
 
 					case MotionEvent.ACTION_DOWN:
@@ -150,7 +150,7 @@ public class Collage_1 extends Fragment{
 							last_touch_point.set(event.getX(), event.getY());
 						}
 
-						if (touchMode == ROTATE) {
+						if (touchMode == FINGER_LIFTED) {
 							touchMode = DRAG;
 							last_touch_point.set(event.getX(), event.getY());
 						}

@@ -31,7 +31,7 @@ public class Collage_10 extends Fragment{
 	private final static int DRAG = 1;
 	private final static int NONE = 0;
 	private final static int ZOOM = 3;
-	private final static int ROTATE = 2;
+	private final static int FINGER_LIFTED = 2;
 
 	PointF mid_touch_point = new PointF();
 	float rotationAngle;
@@ -133,10 +133,10 @@ public class Collage_10 extends Fragment{
 				// for any finger.
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 					case MotionEvent.ACTION_POINTER_UP:
-						// ROTATE here only marks that a finger left; the following move rebases
-						// the drag origin and returns to DRAG. Returning here keeps the two-pointer
-						// lines below from setting ZOOM again.
-						touchMode = ROTATE;
+						// FINGER_LIFTED only marks that a finger left; the following move rebases the
+						// drag origin and returns to DRAG. Returning here keeps the two-pointer lines
+						// below from setting ZOOM again.
+						touchMode = FINGER_LIFTED;
 						return true;
 
 					case MotionEvent.ACTION_DOWN:
@@ -153,7 +153,7 @@ public class Collage_10 extends Fragment{
 							last_touch_point.set(event.getX(), event.getY());
 						}
 
-						if (touchMode == ROTATE) {
+						if (touchMode == FINGER_LIFTED) {
 							touchMode = DRAG;
 							last_touch_point.set(event.getX(), event.getY());
 						}

@@ -32,7 +32,7 @@ public class Collage_12 extends Fragment{
 	private final static int DRAG = 1;
 	private final static int NONE = 0;
 	private final static int ZOOM = 3;
-	private final static int ROTATE = 2;
+	private final static int FINGER_LIFTED = 2;
 
 	PointF mid_touch_point = new PointF();
 	float rotationAngle;
@@ -136,7 +136,7 @@ public class Collage_12 extends Fragment{
 						// Marks a lifted finger; the next move resets last_touch_point instead of
 						// translating by a stale distance. Returning here keeps the two-pointer
 						// lines below from setting ZOOM again.
-						touchMode = ROTATE;
+						touchMode = FINGER_LIFTED;
 						return true;
 
 					case MotionEvent.ACTION_DOWN:
@@ -153,7 +153,7 @@ public class Collage_12 extends Fragment{
 							last_touch_point.set(event.getX(), event.getY());
 						}
 
-						if (touchMode == ROTATE) {
+						if (touchMode == FINGER_LIFTED) {
 							touchMode = DRAG;
 							last_touch_point.set(event.getX(), event.getY());
 						}
