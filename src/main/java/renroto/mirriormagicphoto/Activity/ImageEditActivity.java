@@ -111,7 +111,6 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
      * image fall outside the canvas and are clipped.
      */
     private Bitmap bitmap() {
-        System.out.println();
         Bitmap bmap;
         // ARGB_8888 keeps an alpha channel, so areas the image does not cover stay transparent.
         bmap = Bitmap.createBitmap((int)(width * 0.8), (int) (hight *0.7), Bitmap.Config.ARGB_8888);
@@ -134,9 +133,9 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         // no smoothing is needed.
         Bitmap yourFlippedBitmap = Bitmap.createBitmap(b1, 0, 0, b1.getWidth(), b1.getHeight(), mtx,false);
 
-        // 160 is the baseline density. Bitmaps drawn through density-aware paths are then scaled
-        // as if they were mdpi.
-        yourFlippedBitmap.setDensity(160);
+        // DENSITY_DEFAULT is the baseline density, 160. Bitmaps drawn through density-aware paths
+        // are then scaled as if they were mdpi.
+        yourFlippedBitmap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
 
         return yourFlippedBitmap;
     }
@@ -738,7 +737,6 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
     private boolean saveImage(Bitmap finalBitmap) {
 
         Log.v("TAG", "saveImageInCache is called");
-        Bitmap myBitmap = finalBitmap;
         File filepath = Environment.getExternalStorageDirectory();
         File dir = new File(filepath.getAbsolutePath() + "/" + Glob.Edit_Folder_name);
         dir.mkdirs();
@@ -746,7 +744,6 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         // and the second one overwrites the first.
         String FileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpeg";
         File file = new File(dir, FileName);
-        file.renameTo(file);
         String _uri = "file://" + filepath.getAbsolutePath() + "/" + Glob.Edit_Folder_name + "/" + FileName;
         // The path is stored before the write is attempted, so Glob.shareuri is set even when the
         // write below fails.
@@ -756,7 +753,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             OutputStream fOut = new FileOutputStream(file);
             // Quality 100 is the highest JPEG setting. JPEG has no alpha, so transparent pixels
             // are not kept as transparency in the file.
-            myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
             fOut.close();
             // The media scan is only requested after the stream is closed, so the scanner sees the
