@@ -156,18 +156,14 @@ public class MaskScrollImageViewTouch extends ImageViewTouch
 	protected void onBitmapChanged(final Drawable bitmap) 
 	{
 		if (bitmap == null)
-		{
 			mBmpShader = null;
-			mPaint.setShader(null);
-			super.onBitmapChanged(bitmap);
-		}
 		else
 		{
 			// Any Drawable other than FastBitmapDrawable throws here.
 			mBmpShader = createShader(((FastBitmapDrawable)bitmap).getBitmap());
-			mPaint.setShader(mBmpShader);
-			super.onBitmapChanged(bitmap);
 		}
+		mPaint.setShader(mBmpShader);
+		super.onBitmapChanged(bitmap);
 	}
 
 	private Shader createShader(final Bitmap b) 
